@@ -24,10 +24,12 @@ public class ChildTestTest extends AppTest {
 	public void threeRightOfFivePassEveryRowAndEndOnTwoPointZero() {
 		Activity child = fromGuide("CHILD");
 		assertTrue(rowLabel(child).endsWith("0.1(4.0)"));
-		float firstSize = ((ChildMap) field(child, "mapView")).getA();
 		answer(child, 3, true);
 		assertTrue(rowLabel(child).endsWith("0.12(4.1)"));
-		assertTrue(((ChildMap) field(child, "mapView")).getA() < firstSize);
+		// the second row's square, triangle, ring and flag, in mm (160 dpi)
+		float[] rowTwoSizes = {0, 27.668f, 35.306f, 32.783f, 37.731f};
+		assertEquals(rowTwoSizes[(Integer) field(child, "cmType")],
+				((ChildMap) field(child, "mapView")).getA() * 25.4f / 160, 0.001);
 		while (!child.isFinishing()) {
 			answer(child, 1, true);
 		}
