@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class FarVisualAcuityTest extends AppTest {
@@ -75,14 +76,23 @@ public class FarVisualAcuityTest extends AppTest {
 	}
 
 	@Test
-	public void inputIsOffDuringThePauseAndTheNextEAppearsAfterIt() {
+	public void inputIsOffDuringThePauseAndTheNextEAppearsAfterItWithTheSoundCue() {
+		int[] cues = {0};
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			cues[0]++;
+			return new ShadowMediaPlayer.MediaInfo(200, 0);
+		});
 		Activity far = fromGuide("F");
+		assertTrue(cues[0] > 0);
+		cues[0] = 0;
 		far.findViewById(rightButton(far)).performClick();
 		ViewGroup area = field(far, "upll");
 		assertFalse(far.findViewById(1).isEnabled());
 		assertEquals(0, area.getChildCount());
 		swipe(far, 10, 250, 310, 250);	// ignored while the buttons are off
+		assertEquals(0, cues[0]);
 		idle(1500);
+		assertTrue(cues[0] > 0);
 		assertTrue(far.findViewById(5).isEnabled());
 		assertTrue(area.getChildAt(0) instanceof E);
 		assertEquals(0, (int) (Integer) field(far, "hangCount"));
