@@ -469,15 +469,15 @@ public class FarVisualAcuity extends Activity {
 		result = gestureDetector.onTouchEvent(event);
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// Swipes during the 1.5 s pause are ignored through canTouch.
+			// Swipes during the 1.5 s pause are ignored through canTouch, and every lift clears the
+			// swipe, so one made during the pause is not scored later.
 			if ((flingOr == 1 || flingOr == 2 || flingOr == 4 || flingOr == 5) && canTouch)
 			{
 				FlingSwitch(flingOr);
 				System.out.println("fling----------->" + flingOr);
 				
-				flingOr = -1;
-				
 			}
+			flingOr = -1;
 		}
 
 		return result;

@@ -522,9 +522,10 @@ public class NearVisualAcuity extends Activity {
             if ((flingOr == 1 || flingOr == 2 || flingOr == 4 || flingOr == 5)&&canTouch) {
                 FlingSwitch(flingOr);
                 System.out.println("fling----------->" + flingOr);
-                // Clears the swipe so one gesture is scored only once.
-                flingOr = -1;
             }
+            // Clears the swipe on every lift, so one gesture is scored only once and one made
+            // during the pause not at all.
+            flingOr = -1;
         }
         return result;
     }

@@ -97,6 +97,9 @@ public class FarVisualAcuityTest extends AppTest {
 		assertTrue(area.getChildAt(0) instanceof E);
 		assertEquals(0, (int) (Integer) field(far, "hangCount"));
 		assertTrue(rowLabel(far).endsWith("0.12(4.1)"));
+		swipe(far, 160, 250, 160, 250);	// a tap after the pause: the ignored swipe isn't scored now
+		assertEquals(0, (int) (Integer) field(far, "hangCount"));
+		assertTrue(area.getChildAt(0) instanceof E);
 	}
 
 	@Test

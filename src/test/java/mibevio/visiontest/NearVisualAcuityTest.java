@@ -66,6 +66,16 @@ public class NearVisualAcuityTest extends AppTest {
 	}
 
 	@Test
+	public void aSwipeDuringThePauseIsNotScoredByTheNextTap() {
+		Activity near = selected(12);
+		near.findViewById(20 + rightButton(near)).performClick();
+		swipe(near, 10, 250, 310, 250);	// ignored while the buttons are off
+		idle(1500);
+		swipe(near, 160, 250, 160, 250);
+		assertEquals(1, (int) (Integer) field(near, "hangCount"));
+	}
+
+	@Test
 	public void wrongSwipesRestartTheFirstRowOnceThenEndTheTest() {
 		Activity near = selected(11);
 		ViewGroup area = field(near, "upll");
