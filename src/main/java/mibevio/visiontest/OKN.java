@@ -141,14 +141,16 @@ public class OKN extends ViewGroup{
 
 		@Override
 		public boolean onDown(MotionEvent e) {
+			// Each gesture starts with no fling, so a plain drag never reuses the last one.
+			distance=0;
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			// A fling that drifts more than yPath vertically is ignored, and distance keeps its
-			// previous value.
+			// A fling that drifts more than yPath vertically is ignored, and distance stays 0 from
+			// onDown.
 			if (Math.abs(e2.getY() - e1.getY()) > yPath) {// the height is too many
 				return false;
 			}
@@ -197,7 +199,7 @@ public class OKN extends ViewGroup{
 			dur=500;
 		}
 		// isScrolling is set only when an animation starts. onScrollChanged clears it once the
-		// scroller finishes.
+		// scroller finishes, and computeScroll does when the last frame does not move.
 		if (false==isScrolling && durX!=0){
 			scroller.startScroll(getScrollX(), getScrollY(), durX, getScrollY(), dur);
 			invalidate();
@@ -233,6 +235,8 @@ public class OKN extends ViewGroup{
             }else{
                      temp = scroller.getCurrX();
             }     
+		}else{
+			isScrolling=false;
 		}
 	}
 

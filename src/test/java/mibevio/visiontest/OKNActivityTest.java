@@ -51,6 +51,9 @@ public class OKNActivityTest extends AppTest {
 		assertTrue(okn.getScrollX() > 110 && okn.getScrollX() < end);
 		frames(screen, 25100);
 		assertEquals(end, okn.getScrollX());
+		drag(screen, 100, 300);	// a plain drag after the fling starts no run
+		frames(screen, 1000);
+		assertEquals(end - 110, okn.getScrollX());
 	}
 
 	@Test
@@ -61,5 +64,10 @@ public class OKNActivityTest extends AppTest {
 		assertEquals(-110, okn.getScrollX());
 		frames(screen, 600);
 		assertEquals(0, okn.getScrollX());
+		drag(screen, 100, 118);	// 1 px past the start: the snap-back's last frames stay on one pixel
+		assertEquals(-1, okn.getScrollX());
+		frames(screen, 600);
+		drag(screen, 300, 100);	// and the strip still moves after it
+		assertEquals(110, okn.getScrollX());
 	}
 }
