@@ -45,7 +45,7 @@ public class CMButton extends ImageButton {
 		float ya=(h-size)/2;
 		Paint paint=new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		if(map==1){//绘制空心正方形
 			paint.setStyle(Paint.Style.FILL);
 			canvas.clipRect(0+xa, 0+ya, size+xa, size+ya);

@@ -43,7 +43,7 @@ public class ChildMap extends View {
 		
 		Paint paint=new Paint(); 
 		paint.setAntiAlias(true);   //设置画笔的抗锯齿效果
-		paint.setColor(0xFF000000); //设置画笔的颜色为黑色
+		paint.setColor(Color.BLACK); //设置画笔的颜色为黑色
 		// Clears to white so the previous shape does not remain after map or size changes.
 		canvas.drawColor(Color.WHITE);
 		if(map==1){//绘制空心正方形

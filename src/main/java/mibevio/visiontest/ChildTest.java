@@ -99,7 +99,7 @@ public class ChildTest extends Activity {
 		upll=new RelativeLayout(getApplicationContext());
 		upll.setBackgroundColor(Color.WHITE);
 		mapParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mapParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		mapParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		
 		mapView=new ChildMap(getApplicationContext());
 		ListRadomType();//随机数组生成
@@ -119,7 +119,7 @@ public class ChildTest extends Activity {
 	    LinearLayout.LayoutParams btnP=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	    btnP.weight=1.0f;
 	    RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w/8, w/8); 
-		p.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		p.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 	    for(int i=1; i<6;i++){
 	    	RelativeLayout btnll=new RelativeLayout(getApplicationContext());
 	    	CMButton btn=new CMButton(getApplicationContext());

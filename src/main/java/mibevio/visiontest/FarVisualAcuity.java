@@ -136,7 +136,7 @@ public class FarVisualAcuity extends Activity {
         		RelativeLayout.LayoutParams.WRAP_CONTENT, 
         		RelativeLayout.LayoutParams.WRAP_CONTENT);
         
-        optotypeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        optotypeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         optotypeView = new E(getApplicationContext());
         
         rolate = getRandomRotate();
@@ -173,7 +173,7 @@ public class FarVisualAcuity extends Activity {
         //按钮的显示区域布局参数
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
         		screenWidth / 8, screenWidth / 8);
-        btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         
         //制作五个按钮（因为是五个框里面的按钮的重力位置在中间，所以要放在五个框里面）
 		for(int i = 1;i < 6;i++)

@@ -127,8 +127,8 @@ public class NearVisualAcuity extends Activity {
         erl = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the optotype is centred.
-        erl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centres the optotype in the square area.
+        erl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         optotypeView = new E(getApplicationContext());
         // rolate must be set before setEC, which copies it into the view.
@@ -153,7 +153,7 @@ public class NearVisualAcuity extends Activity {
         btnP.weight = 1f;
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                 screenWidth / 8, screenWidth / 8);
-        p.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         for (int i = 1; i < 6; i++) {
             RelativeLayout btnll = new RelativeLayout(getApplicationContext());
             final EImageButton btn = new EImageButton(getApplicationContext());

@@ -47,7 +47,7 @@ public class NearVisualAcuitySelect extends Activity {
         RelativeLayout.LayoutParams textP = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        textP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        textP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textP.topMargin = h / 4;
         rl.addView(text, textP);
 
@@ -56,12 +56,12 @@ public class NearVisualAcuitySelect extends Activity {
         RelativeLayout.LayoutParams llP = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        llP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        llP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         for (int i = 0; i < 3; i++) {
             RelativeLayout btnRL = new RelativeLayout(getApplicationContext());
             RelativeLayout.LayoutParams btnP = new RelativeLayout.LayoutParams(
                     w / 6, w / 6);
-            btnP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            btnP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             EImageButton btn = new EImageButton(getApplicationContext());
             if (i == 0) {
                 // These sizes are the bianC entries for rows 11, 7 and 3 (2.89, 1.15 and 0.46 mm).
