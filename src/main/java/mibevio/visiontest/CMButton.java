@@ -36,7 +36,7 @@ public class CMButton extends ImageButton {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// The factors reduce to one fifth of size. For example, size 32 gives a stroke of 6.4.
-		float strokeW=size*(float)25*(float)0.00029088822*1000/(float)36.361;
+		float strokeW=size*25*0.00029088822f*1000/36.361f;
 		float w=this.getWidth();
 		float h=this.getHeight();
 		// These offsets centre the size-by-size box in the view. With size 0, the box collapses to
@@ -90,16 +90,16 @@ public class CMButton extends ImageButton {
 			paint.setStrokeWidth(strokeW);
 	    	// Keeps the arcs and lines of the E inside the size box.
 	    	canvas.clipRect(0+xa, 0+ya, size+xa, size+ya);
-			float r=(float)(size-strokeW/2)/4;
+			float r=(size-strokeW/2)/4;
 			RectF	recf1=new RectF(strokeW/2+strokeW/4+strokeW/16+xa, strokeW/2+ya, 2*r+strokeW+strokeW/4+strokeW/16+xa, 2*r+strokeW/2+ya);
 			canvas.drawArc(recf1, 200, 115, false, paint);
-			RectF	recf2=new RectF(2*r+(float)1*strokeW/4-strokeW/16+strokeW/4+strokeW/16+xa, (float)10*strokeW/8-2*r-strokeW/11+ya, 4*r+(float)3*strokeW/4-strokeW/16+strokeW/4+strokeW/16+xa, (float)10*strokeW/8-strokeW/11+ya);
+			RectF	recf2=new RectF(2*r+1*strokeW/4-strokeW/16+strokeW/4+strokeW/16+xa, 10*strokeW/8-2*r-strokeW/11+ya, 4*r+3*strokeW/4-strokeW/16+strokeW/4+strokeW/16+xa, 10*strokeW/8-strokeW/11+ya);
 			canvas.drawArc(recf2, 0, 136, false, paint);
 			RectF	recf3=new RectF(strokeW/2+strokeW/4-strokeW/8+xa, strokeW/2+2*strokeW+ya, 2*r+strokeW+strokeW/4-strokeW/8+xa, 2*r+strokeW/2+2*strokeW+ya);
 			canvas.drawArc(recf3, 195, 120, false, paint);
-			RectF	recf4=new RectF(2*r+(float)1*strokeW/4-strokeW/16+strokeW/4-strokeW/8+xa, (float)10*strokeW/8-2*r-strokeW/11+2*strokeW+ya, 4*r+(float)3*strokeW/4-strokeW/16+strokeW/4-strokeW/8+xa, (float)10*strokeW/8-strokeW/11+2*strokeW+ya);
+			RectF	recf4=new RectF(2*r+1*strokeW/4-strokeW/16+strokeW/4-strokeW/8+xa, 10*strokeW/8-2*r-strokeW/11+2*strokeW+ya, 4*r+3*strokeW/4-strokeW/16+strokeW/4-strokeW/8+xa, 10*strokeW/8-strokeW/11+2*strokeW+ya);
 			canvas.drawArc(recf4, 0, 136, false, paint);
-			canvas.drawLine((float)15*strokeW/16+xa, strokeW+ya, strokeW/2+xa, size+ya, paint);
+			canvas.drawLine(15*strokeW/16+xa, strokeW+ya, strokeW/2+xa, size+ya, paint);
 			canvas.drawLine(size-strokeW/2+strokeW/16+xa, strokeW+ya, size-strokeW/2+strokeW/16+xa, 3*strokeW+ya, paint);
 		}
 		// The setters do not invalidate. Requesting a redraw here makes new size or map values

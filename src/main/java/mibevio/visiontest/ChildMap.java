@@ -67,7 +67,7 @@ public class ChildMap extends View {
 			Path p1=new Path();
 			// The insets are sqrt(5) strokes at the apex and (1+sqrt(5))/2 strokes at the base
 			// corners. Together they give an even band strokeW wide.
-			p1.moveTo((float)(size/2), (float)(strokeW*Math.sqrt(5)));
+			p1.moveTo(size/2, (float)(strokeW*Math.sqrt(5)));
 			p1.lineTo((float)(strokeW*(1+Math.sqrt(5))/2), size-strokeW);
 			p1.lineTo((float)(size-strokeW*(1+Math.sqrt(5))/2), size-strokeW);
 			p1.close();
@@ -84,16 +84,16 @@ public class ChildMap extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(strokeW);
 			
-			float r=(float)(size-strokeW/2)/4;
+			float r=(size-strokeW/2)/4;
 			RectF	recf1=new RectF(strokeW/2+strokeW/4+strokeW/16, strokeW/2, 2*r+strokeW+strokeW/4+strokeW/16, 2*r+strokeW/2);
 			canvas.drawArc(recf1, 200, 115, false, paint);
-			RectF	recf2=new RectF(2*r+(float)1*strokeW/4-strokeW/16+strokeW/4+strokeW/16, (float)10*strokeW/8-2*r-strokeW/11, 4*r+(float)3*strokeW/4-strokeW/16+strokeW/4+strokeW/16, (float)10*strokeW/8-strokeW/11);
+			RectF	recf2=new RectF(2*r+1*strokeW/4-strokeW/16+strokeW/4+strokeW/16, 10*strokeW/8-2*r-strokeW/11, 4*r+3*strokeW/4-strokeW/16+strokeW/4+strokeW/16, 10*strokeW/8-strokeW/11);
 			canvas.drawArc(recf2, 0, 136, false, paint);
 			RectF	recf3=new RectF(strokeW/2+strokeW/4-strokeW/8, strokeW/2+2*strokeW, 2*r+strokeW+strokeW/4-strokeW/8, 2*r+strokeW/2+2*strokeW);
 			canvas.drawArc(recf3, 195, 120, false, paint);
-			RectF	recf4=new RectF(2*r+(float)1*strokeW/4-strokeW/16+strokeW/4-strokeW/8, (float)10*strokeW/8-2*r-strokeW/11+2*strokeW, 4*r+(float)3*strokeW/4-strokeW/16+strokeW/4-strokeW/8, (float)10*strokeW/8-strokeW/11+2*strokeW);
+			RectF	recf4=new RectF(2*r+1*strokeW/4-strokeW/16+strokeW/4-strokeW/8, 10*strokeW/8-2*r-strokeW/11+2*strokeW, 4*r+3*strokeW/4-strokeW/16+strokeW/4-strokeW/8, 10*strokeW/8-strokeW/11+2*strokeW);
 			canvas.drawArc(recf4, 0, 136, false, paint);
-			canvas.drawLine((float)15*strokeW/16, strokeW, strokeW/2, size, paint);
+			canvas.drawLine(15*strokeW/16, strokeW, strokeW/2, size, paint);
 			canvas.drawLine(size-strokeW/2+strokeW/16, strokeW, size-strokeW/2+strokeW/16, 3*strokeW, paint);
 		}
 		// Keeps redrawing, so values set through the setters show without an explicit invalidate.

@@ -61,7 +61,7 @@ public class ChildTest extends Activity {
 	private TextView nowHang;
 	private RelativeLayout upll;
 	private RelativeLayout.LayoutParams mapParams;
-	float strokeRatio=(float)0.00029088822;//1角分的正切值
+	float strokeRatio=0.00029088822f;//1角分的正切值
 	private int wrongCount=0;
 	private int rightCount=0;
 	private int hangCount=0;
@@ -252,7 +252,7 @@ public class ChildTest extends Activity {
 	 * Returns one fifth of the size. For example, 348.32 px gives about 69.66 px.
 	 */
 	private float CalculateSW(float a){
-		return (float)25*a*(float)strokeRatio*1000/(float)36.361;
+		return 25*a*strokeRatio*1000/36.361f;
 	}
 
 	

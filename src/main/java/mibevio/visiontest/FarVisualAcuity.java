@@ -88,8 +88,8 @@ public class FarVisualAcuity extends Activity {
 		float ydpi = dm.ydpi;
 		
 		//计算真实的长Xmm和宽Ymm
-		float disX = (float) (screenWidth * 25.4f / xdpi);
-		float disY = (float) (screenHeight * 25.4f / ydpi);
+		float disX = screenWidth * 25.4f / xdpi;
+		float disY = screenHeight * 25.4f / ydpi;
 		
 		float disXp = 25.4f / xdpi;		//每个有效像素是多少毫米
 		float disYp = 25.4f / ydpi;		//每个有效像素是多少毫米

@@ -17,7 +17,7 @@ public class JanTou extends View{
 	/**
 	 * 旋转角度
 	 */
-	private float rotation=(float) 0.0;
+	private float rotation=0f;
 	
 	/**
 	 * Getter和Setter
