@@ -465,8 +465,7 @@ public class FarVisualAcuity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result = true;
-		result = gestureDetector.onTouchEvent(event);
+		boolean result = gestureDetector.onTouchEvent(event);
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Swipes during the 1.5 s pause are ignored through canTouch, and every lift clears the

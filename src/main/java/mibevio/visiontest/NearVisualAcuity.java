@@ -110,9 +110,8 @@ public class NearVisualAcuity extends Activity {
         chuizhiD = screenHeight / 3;
         arrowView = new JanTou(getApplicationContext());
         arrowView.setW(screenWidth * 1 / 2);
-        Intent hangIntent = getIntent();
         // Starting row chosen in NearVisualAcuitySelect. Defaults to the largest row (12).
-        hang = hangIntent.getIntExtra("hang", 12);
+        hang = getIntent().getIntExtra("hang", 12);
         rolate = getRandomRotate();
 
         LinearLayout ll = new LinearLayout(getApplicationContext());
@@ -170,8 +169,7 @@ public class NearVisualAcuity extends Activity {
                 public void onClick(View v) {
                     canTouch = false;
                     OffBtn();
-                    int id = v.getId();
-                    id = id - 20;
+                    int id = v.getId() - 20;
                     int canRotate = 0;
                     hangCount++;
                     // getRandomRotate can return up to 630, so each direction is checked at both
@@ -305,7 +303,6 @@ public class NearVisualAcuity extends Activity {
         }
         canTouch = false;
         OffBtn();
-        int id = flingOr;
         int canRotate = 0;
         hangCount++;
         if (rolate == 0 || rolate == 360) {
@@ -317,7 +314,7 @@ public class NearVisualAcuity extends Activity {
         } else if (rolate == 270 || rolate == 630) {
             canRotate = 2;
         }
-        if (id != canRotate){
+        if (flingOr != canRotate){
             wrongCount++;
         }
         if (wrongCount >= eCCount[hang-1]/2.0 && !isFirst) {
