@@ -170,22 +170,22 @@ public class NearVisualAcuity extends Activity {
                     canTouch = false;
                     OffBtn();
                     int id = v.getId() - 20;
-                    int canRotate = 0;
+                    int rightButton = 0;
                     hangCount++;
                     // getRandomRotate can return up to 630, so each direction is checked at both
                     // angles. 0 means right (5), 90 down (4), 180 left (1), 270 up (2).
                     if (rolate == 0 || rolate == 360) {
-                        canRotate = 5;
+                        rightButton = 5;
                     } else if (rolate == 90 || rolate == 450) {
-                        canRotate = 4;
+                        rightButton = 4;
                     } else if (rolate == 180 || rolate == 540) {
-                        canRotate = 1;
+                        rightButton = 1;
                     } else if (rolate == 270 || rolate == 630) {
-                        canRotate = 2;
+                        rightButton = 2;
                     }
-                    // The "?" button (code 3) never equals canRotate, so it always counts as
+                    // The "?" button (code 3) never equals rightButton, so it always counts as
                     // wrong.
-                    if (id != canRotate){
+                    if (id != rightButton){
                         wrongCount++;
                     }
                     // Failing any row other than the first ends the test. The reported result is
@@ -303,18 +303,18 @@ public class NearVisualAcuity extends Activity {
         }
         canTouch = false;
         OffBtn();
-        int canRotate = 0;
+        int rightButton = 0;
         hangCount++;
         if (rolate == 0 || rolate == 360) {
-            canRotate = 5;
+            rightButton = 5;
         } else if (rolate == 90 || rolate == 450) {
-            canRotate = 4;
+            rightButton = 4;
         } else if (rolate == 180 || rolate == 540) {
-            canRotate = 1;
+            rightButton = 1;
         } else if (rolate == 270 || rolate == 630) {
-            canRotate = 2;
+            rightButton = 2;
         }
-        if (flingOr != canRotate){
+        if (flingOr != rightButton){
             wrongCount++;
         }
         if (wrongCount >= eCCount[hang-1]/2.0 && !isFirst) {

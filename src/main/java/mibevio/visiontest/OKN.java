@@ -34,7 +34,7 @@ public class OKN extends ViewGroup{
 	 */
 	private int sec=50000;
 	private boolean isScrolling=false;
-	private int temp=0;
+	private int lastX=0;
 	
 	public OKN(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -230,10 +230,10 @@ public class OKN extends ViewGroup{
             System.out.println("scrollerCurrentX/finalX------------------>" + scroller.getCurrX() +"/" + scroller.getFinalX());                        
             System.out.println("left------------------>" + this.getChildAt(0).getLeft());
             System.out.println("iscrolling------------------>" + isScrolling);
-            if(temp==scroller.getCurrX()){
+            if(lastX==scroller.getCurrX()){
                      System.out.println("iscrolling------------------>" + isScrolling);              
             }else{
-                     temp = scroller.getCurrX();
+                     lastX = scroller.getCurrX();
             }     
 		}else{
 			isScrolling=false;
